@@ -1,0 +1,73 @@
+// Stand-in for the Bukkit API: a configuration kept as YAML, read and written by snakeyaml.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
+
+public class YamlConfiguration extends FileConfiguration {
+    public class Options {
+        /** The character between the keys of a path; '.' unless set. */
+        public Options pathSeparator(char separator) {
+            pathSeparator = separator;
+            return this;
+        }
+    }
+
+    public Options options() {
+        return new Options();
+    }
+
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        load(Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8));
+    }
+
+    public void load(Reader reader) throws IOException, InvalidConfigurationException {
+        try (reader) {
+            Object document = new Yaml().load(reader);
+            if (document != null && !(document instanceof Map)) {
+                throw new YAMLException("The top level is not a mapping");
+            }
+            if (document != null) {
+                fill((Map<?, ?>) document);
+            }
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException(e);
+        }
+    }
+
+    /** Writes UTF-8, with Japanese and other text as is. */
+    public void save(File file) throws IOException {
+        DumperOptions options = new DumperOptions();
+        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
+        Files.writeString(file.toPath(), new Yaml(options).dump(toMap()), StandardCharsets.UTF_8);
+    }
+
+    /** An empty configuration when the file can't be read or parsed. */
+    public static YamlConfiguration loadConfiguration(File file) {
+        try {
+            return loadConfiguration(Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return new YamlConfiguration();
+        }
+    }
+
+    public static YamlConfiguration loadConfiguration(Reader reader) {
+        YamlConfiguration config = new YamlConfiguration();
+        try {
+            config.load(reader);
+            return config;
+        } catch (IOException | InvalidConfigurationException e) {
+            return new YamlConfiguration();
+        }
+    }
+}
