@@ -13,7 +13,6 @@ public final class Bukkit {
         return server;
     }
 
-    /** The stand-in keeps neither the holder nor the title. */
     public static Inventory createInventory(Object holder, int size, String title) {
         return new Inventory(size);
     }

@@ -1,21 +1,14 @@
 // Stand-in for the Bukkit API: colour codes in chat text.
 package org.bukkit;
 
-public final class ChatColor {
-    private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRr";
+import java.util.regex.Pattern;
 
+public final class ChatColor {
     private ChatColor() {
     }
 
-    /** Turns each {@code altChar} followed by a colour or format code into the '§' form. */
+    /** Turns each {@code altChar} before a colour or format code into '§'. */
     public static String translateAlternateColorCodes(char altChar, String text) {
-        char[] chars = text.toCharArray();
-        for (int i = 0; i + 1 < chars.length; i++) {
-            if (chars[i] == altChar && CODES.indexOf(chars[i + 1]) >= 0) {
-                chars[i] = '\u00a7';
-                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
-            }
-        }
-        return new String(chars);
+        return text.replaceAll(Pattern.quote(String.valueOf(altChar)) + "(?=[0-9a-fk-or])", "\u00a7");
     }
 }

@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.logging.Logger;
 
-import org.bukkit.block.ShulkerBox;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.ConfigurationSection;
@@ -37,9 +36,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class Server {
     /** The one player, online in the first world, with no permissions. */
     public final Player player;
-    /** Holds every permission. */
     public final CommandSender console = new CommandSender();
-    /** By lower-case name: a world is looked up in any case. */
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final PluginManager pluginManager = new PluginManager();
@@ -54,7 +51,7 @@ public class Server {
         Bukkit.server = this;
     }
 
-    /** Loads the plug-in that plugin.yml names, with its data folder in {@code pluginsFolder}, and enables it. */
+    /** Loads and enables the plug-in that plugin.yml names, its data folder in {@code pluginsFolder}. */
     public JavaPlugin load(File pluginsFolder) throws ReflectiveOperationException {
         YamlConfiguration description = YamlConfiguration.loadConfiguration(new InputStreamReader(
                 getClass().getClassLoader().getResourceAsStream("plugin.yml"), StandardCharsets.UTF_8));
@@ -99,7 +96,6 @@ public class Server {
         return scheduler;
     }
 
-    /** The arguments name the worlds. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(args.length > 0 ? args : new String[] {"world", "world_nether", "world_the_end"});
         server.load(new File("plugins"));
@@ -114,7 +110,6 @@ public class Server {
                         if (!player.permissions.remove(words[1])) {
                             player.permissions.add(words[1]);
                         }
-                        System.out.println("Permissions: " + player.permissions);
                         break;
                     case "give":
                         ItemStack given = item(words[1]);
@@ -129,7 +124,6 @@ public class Server {
                         if (!pickup.isCancelled()) {
                             player.getInventory().addItem(pickup.getItem().getItemStack());
                         }
-                        System.out.println(pickup.isCancelled() ? "Cancelled" : "Picked up");
                         break;
                     case "click":
                         Inventory clicked = player.getOpenInventory() != null ? player.getOpenInventory() : player.getInventory();
@@ -179,10 +173,9 @@ public class Server {
     }
 
     private static Inventory shulkerContents(ItemStack item) {
-        return ((ShulkerBox) ((BlockStateMeta) item.getItemMeta()).getBlockState()).getInventory();
+        return ((BlockStateMeta) item.getItemMeta()).getBlockState().getInventory();
     }
 
-    /** An inventory slot by slot, an item with a shulker box's contents, or "nothing". */
     private static String describe(Object what) {
         if (what instanceof Inventory) {
             StringBuilder slots = new StringBuilder("[");

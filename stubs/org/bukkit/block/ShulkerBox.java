@@ -3,7 +3,7 @@ package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
 
-public class ShulkerBox extends BlockState {
+public class ShulkerBox {
     private final Inventory inventory = new Inventory(27);
 
     public Inventory getInventory() {

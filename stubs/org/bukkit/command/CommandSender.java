@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Set;
 
 public class CommandSender {
-    /** "*" grants every permission, as the console has. */
     public final Set<String> permissions = new HashSet<>();
     public final List<String> messages = new ArrayList<>();
 

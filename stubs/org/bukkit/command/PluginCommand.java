@@ -13,7 +13,6 @@ public class PluginCommand extends Command {
         this.executor = executor;
     }
 
-    /** Runs the command unless the sender lacks its permission. */
     public void execute(CommandSender sender, String label, String[] args) {
         if (permission != null && !sender.hasPermission(permission)) {
             sender.sendMessage("You need the permission " + permission + " for this command.");

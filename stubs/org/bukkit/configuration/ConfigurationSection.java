@@ -10,7 +10,6 @@ import java.util.Set;
 
 public class ConfigurationSection {
     private final Map<String, Object> values = new LinkedHashMap<>();
-    /** The document; its path separator holds for each of its sections. */
     private final ConfigurationSection root;
     protected char pathSeparator = '.';
     private ConfigurationSection defaults;
@@ -23,12 +22,10 @@ public class ConfigurationSection {
         this.root = root;
     }
 
-    /** This section's own keys, in file order; {@code deep} is not offered. */
     public Set<String> getKeys(boolean deep) {
         return new LinkedHashSet<>(values.keySet());
     }
 
-    /** Whether the document holds the path; its defaults don't count. */
     public boolean isSet(String path) {
         return find(path) != null;
     }
@@ -78,7 +75,6 @@ public class ConfigurationSection {
         return get(path) != null ? get(path).toString() : def;
     }
 
-    /** Each entry as text; empty when the path holds no list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
         if (get(path) instanceof List) {
@@ -99,7 +95,6 @@ public class ConfigurationSection {
         this.defaults = defaults;
     }
 
-    /** Adds a parsed YAML mapping, whose mappings become sections. */
     protected void fill(Map<?, ?> map) {
         map.forEach((key, value) -> {
             if (value instanceof Map) {
@@ -110,7 +105,6 @@ public class ConfigurationSection {
         });
     }
 
-    /** This section as plain maps, to be written out. */
     protected Map<String, Object> toMap() {
         Map<String, Object> map = new LinkedHashMap<>();
         values.forEach((key, value) -> map.put(key, value instanceof ConfigurationSection ? ((ConfigurationSection) value).toMap() : value));

@@ -11,13 +11,12 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public class Player extends CommandSender implements HumanEntity {
+public class Player extends CommandSender {
     private final UUID uuid = UUID.randomUUID();
     private final PlayerInventory inventory = new PlayerInventory();
     private World world;
     private boolean online = true;
     private ItemStack cursor;
-    /** The inventory shown above the player's own; null when none is. */
     private Inventory open;
 
     public Player(World world) {

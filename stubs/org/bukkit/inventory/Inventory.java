@@ -20,12 +20,10 @@ public class Inventory {
         slots[slot] = item;
     }
 
-    /** A copy: changing the array leaves the inventory as it is. */
     public ItemStack[] getContents() {
         return slots.clone();
     }
 
-    /** @return the first slot holding nothing, or -1 when all are taken. */
     public int firstEmpty() {
         for (int slot = 0; slot < slots.length; slot++) {
             if (slots[slot] == null) {
@@ -35,7 +33,6 @@ public class Inventory {
         return -1;
     }
 
-    /** Puts each item into the first empty slot; what finds none is dropped. */
     public void addItem(ItemStack... items) {
         for (ItemStack item : items) {
             if (firstEmpty() >= 0) {

@@ -7,7 +7,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
     private final Material type;
-    // A shulker box item carries its box, and with it the box's contents.
     private ItemMeta meta;
 
     public ItemStack(Material type) {

@@ -8,31 +8,26 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<>();
-    private long currentTick;
 
-    /** Runs on the next tick. */
     public BukkitTask runTask(JavaPlugin plugin, Runnable task) {
         return runTaskTimer(plugin, task, 1, 0);
     }
 
     /** Runs after {@code delay} ticks (at least one), then every {@code period} ticks when above 0. */
     public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
-        BukkitTask scheduled = new BukkitTask(task, currentTick + Math.max(1, delay), period);
+        BukkitTask scheduled = new BukkitTask(task, Math.max(1, delay), period);
         tasks.add(scheduled);
         return scheduled;
     }
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
-            currentTick++;
-            // A copy, since a task may schedule others.
             for (BukkitTask task : new ArrayList<>(tasks)) {
-                if (!task.cancelled && task.nextTick == currentTick) {
+                if (!task.cancelled && --task.wait == 0) {
                     task.task.run();
-                    task.nextTick += task.period;
+                    task.wait = task.period;
                 }
-                // A task that has run once and repeats no more is still due now.
-                if (task.cancelled || task.nextTick == currentTick) {
+                if (task.cancelled || task.wait == 0) {
                     tasks.remove(task);
                 }
             }

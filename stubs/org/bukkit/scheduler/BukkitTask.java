@@ -3,14 +3,14 @@ package org.bukkit.scheduler;
 
 public class BukkitTask {
     final Runnable task;
-    /** Ticks between runs; 0 runs once. */
     final long period;
-    long nextTick;
+    /** Ticks until the next run. */
+    long wait;
     boolean cancelled;
 
-    BukkitTask(Runnable task, long nextTick, long period) {
+    BukkitTask(Runnable task, long wait, long period) {
         this.task = task;
-        this.nextTick = nextTick;
+        this.wait = wait;
         this.period = period;
     }
 

@@ -1,10 +1,9 @@
-// Stand-in for the Bukkit API: a configuration kept as YAML, read and written by snakeyaml.
+// Stand-in for the Bukkit API: a configuration kept as YAML in UTF-8, read and written by snakeyaml.
 package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -14,20 +13,18 @@ import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
 
 public class YamlConfiguration extends FileConfiguration {
-    public class Options {
-        /** The character between the keys of a path; '.' unless set. */
-        public Options pathSeparator(char separator) {
-            pathSeparator = separator;
-            return this;
-        }
+    /** The options are kept by the document itself. */
+    public YamlConfiguration options() {
+        return this;
     }
 
-    public Options options() {
-        return new Options();
+    public YamlConfiguration pathSeparator(char separator) {
+        pathSeparator = separator;
+        return this;
     }
 
     public void load(File file) throws IOException, InvalidConfigurationException {
-        load(Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8));
+        load(Files.newBufferedReader(file.toPath()));
     }
 
     public void load(Reader reader) throws IOException, InvalidConfigurationException {
@@ -44,18 +41,16 @@ public class YamlConfiguration extends FileConfiguration {
         }
     }
 
-    /** Writes UTF-8, with Japanese and other text as is. */
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
-        Files.writeString(file.toPath(), new Yaml(options).dump(toMap()), StandardCharsets.UTF_8);
+        Files.writeString(file.toPath(), new Yaml(options).dump(toMap()));
     }
 
-    /** An empty configuration when the file can't be read or parsed. */
     public static YamlConfiguration loadConfiguration(File file) {
         try {
-            return loadConfiguration(Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8));
+            return loadConfiguration(Files.newBufferedReader(file.toPath()));
         } catch (IOException e) {
             return new YamlConfiguration();
         }

@@ -1,21 +1,21 @@
-// Stand-in for the Bukkit API: a creature is about to pick an item up.
+// Stand-in for the Bukkit API: a player is about to pick an item up; there are no other creatures.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class EntityPickupItemEvent extends Event {
-    private final LivingEntity entity;
+    private final Player entity;
     private final Item item;
     private boolean cancelled;
 
-    public EntityPickupItemEvent(LivingEntity entity, Item item) {
+    public EntityPickupItemEvent(Player entity, Item item) {
         this.entity = entity;
         this.item = item;
     }
 
-    public LivingEntity getEntity() {
+    public Player getEntity() {
         return entity;
     }
 

@@ -1,20 +1,19 @@
 // Stand-in for the Bukkit API: an event about the inventory a player has open.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 
 public abstract class InventoryEvent extends Event {
-    final HumanEntity player;
+    final Player player;
     private final Inventory inventory;
 
-    InventoryEvent(HumanEntity player, Inventory inventory) {
+    InventoryEvent(Player player, Inventory inventory) {
         this.player = player;
         this.inventory = inventory;
     }
 
-    /** The inventory shown above the player's own, or their own when none is. */
     public Inventory getInventory() {
         return inventory;
     }

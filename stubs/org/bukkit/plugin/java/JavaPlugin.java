@@ -17,7 +17,6 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private Logger logger;
 
-    /** What the server hands a plug-in it loads, before onEnable. */
     public final void init(Server server, File dataFolder, Logger logger) {
         this.server = server;
         this.dataFolder = dataFolder;
@@ -38,17 +37,14 @@ public abstract class JavaPlugin {
         return logger;
     }
 
-    /** A command that plugin.yml declares. */
     public PluginCommand getCommand(String name) {
         return server.getPluginCommand(name);
     }
 
-    /** A file bundled in the plug-in, or null. */
     public InputStream getResource(String name) {
         return getClass().getClassLoader().getResourceAsStream(name);
     }
 
-    /** Copies a bundled file into the data folder; an existing copy stays unless {@code replace}. */
     public void saveResource(String name, boolean replace) {
         File target = new File(dataFolder, name);
         if (target.exists() && !replace) {

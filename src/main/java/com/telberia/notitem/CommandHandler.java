@@ -1,9 +1,8 @@
 package com.telberia.notitem;
 
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.bukkit.Material;
@@ -17,9 +16,6 @@ import org.bukkit.entity.Player;
  * Runs /notitem. The server checks the command's permission from plugin.yml before it calls this.
  */
 class CommandHandler implements CommandExecutor {
-    /** Shown, in this order, under the usage line. */
-    private static final String[] HELP_KEYS = {"help-add", "help-remove", "help-list", "help-gui"};
-
     private final NotItem plugin;
 
     CommandHandler(NotItem plugin) {
@@ -32,53 +28,56 @@ class CommandHandler implements CommandExecutor {
         switch (subcommand) {
             case "add":
             case "remove":
-                change(sender, subcommand.equals("add"), args);
+                change(sender, subcommand, args);
                 break;
             case "list":
                 list(sender, args);
                 break;
             case "gui":
-                gui(sender, args);
+                if (!(sender instanceof Player)) {
+                    sender.sendMessage(plugin.getMessage("players-only"));
+                    break;
+                }
+                String world = args.length > 1 ? resolveWorld(sender, args[1]) : ((Player) sender).getWorld().getName();
+                if (world != null) {
+                    plugin.openGui((Player) sender, world);
+                }
                 break;
             case "reload":
                 plugin.reloadAll();
                 sender.sendMessage(plugin.getMessage("reloaded"));
                 break;
             default:
-                sender.sendMessage(plugin.getMessage("usage"));
-                for (String key : HELP_KEYS) {
+                for (String key : List.of("usage", "help-add", "help-remove", "help-list", "help-gui")) {
                     sender.sendMessage(plugin.getMessage(key));
                 }
         }
-        // Every case answers with its own message, so the server has no usage to add.
+        // Every case answers with its own messages, so the server has no usage to add.
         return true;
     }
 
-    private void change(CommandSender sender, boolean add, String[] args) {
+    private void change(CommandSender sender, String subcommand, String[] args) {
         if (args.length < 3) {
-            sender.sendMessage(plugin.getMessage(add ? "help-add" : "help-remove"));
+            sender.sendMessage(plugin.getMessage("help-" + subcommand));
             return;
         }
         String world = resolveWorld(sender, args[1]);
+        Material material = Material.matchMaterial(args[2]);
         if (world == null) {
             return;
         }
-        Material material = Material.matchMaterial(args[2]);
         if (material == null || RestrictionStore.isAir(material)) {
             sender.sendMessage(plugin.getMessage("invalid-item", "%item%", args[2]));
             return;
         }
-        RestrictionStore store = plugin.getStore();
-        boolean changed = add ? store.add(world, material) : store.remove(world, material);
-        if (!changed) {
-            sender.sendMessage(plugin.getMessage(add ? "already-restricted" : "not-restricted",
-                    "%world%", world, "%item%", material.name()));
-        } else if (!plugin.saveData()) {
-            sender.sendMessage(plugin.getMessage("save-failed"));
+        boolean add = subcommand.equals("add");
+        String result;
+        if (!(add ? plugin.getStore().add(world, material) : plugin.getStore().remove(world, material))) {
+            result = add ? "already-restricted" : "not-restricted";
         } else {
-            sender.sendMessage(plugin.getMessage(add ? "added" : "removed",
-                    "%world%", world, "%item%", material.name()));
+            result = !plugin.saveData() ? "save-failed" : add ? "added" : "removed";
         }
+        sender.sendMessage(plugin.getMessage(result, "%world%", world, "%item%", material.name()));
     }
 
     private void list(CommandSender sender, String[] args) {
@@ -88,38 +87,18 @@ class CommandHandler implements CommandExecutor {
             if (world == null) {
                 return;
             }
-            worlds = Collections.singleton(world);
+            worlds = plugin.getStore().get(world).isEmpty() ? List.of() : List.of(world);
         }
-        boolean listed = false;
         for (String world : worlds) {
-            Set<Material> items = plugin.getStore().get(world);
-            if (!items.isEmpty()) {
-                String names = items.stream().map(Material::name).collect(Collectors.joining(", "));
-                sender.sendMessage(plugin.getMessage("list-entry", "%world%", world, "%items%", names));
-                listed = true;
-            }
+            String items = plugin.getStore().get(world).stream().map(Material::name).collect(Collectors.joining(", "));
+            sender.sendMessage(plugin.getMessage("list-entry", "%world%", world, "%items%", items));
         }
-        if (!listed) {
+        if (worlds.isEmpty()) {
             sender.sendMessage(plugin.getMessage("list-empty"));
         }
     }
 
-    private void gui(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            sender.sendMessage(plugin.getMessage("players-only"));
-            return;
-        }
-        Player player = (Player) sender;
-        String world = args.length > 1 ? resolveWorld(sender, args[1]) : player.getWorld().getName();
-        if (world != null) {
-            plugin.openGui(player, world);
-        }
-    }
-
-    /**
-     * "all" in any case, or a world that the server has, under that world's own name. Anything
-     * else is reported to the sender and gives null.
-     */
+    /** "all" in any case, or a world of the server under its own name; else null, and the sender is told. */
     private String resolveWorld(CommandSender sender, String name) {
         if (name.equalsIgnoreCase(RestrictionStore.ALL)) {
             return RestrictionStore.ALL;

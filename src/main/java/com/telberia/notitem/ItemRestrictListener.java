@@ -40,14 +40,10 @@ class ItemRestrictListener implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) {
-            return;
-        }
-        Player player = (Player) event.getWhoClicked();
-        // Clicks inside the GUI are its editing: the items placed there become the list on close.
-        if (!plugin.isGuiInventory(player, event.getInventory())) {
-            // The click takes effect after this event, so the check waits one tick.
-            plugin.scheduleSanitize(player);
+        // Clicks inside the GUI are its editing: what it holds becomes the list on close. Any other
+        // click takes effect after this event, so the check waits one tick.
+        if (event.getWhoClicked() instanceof Player && !plugin.isGuiInventory((Player) event.getWhoClicked(), event.getInventory())) {
+            plugin.scheduleSanitize((Player) event.getWhoClicked());
         }
     }
 
