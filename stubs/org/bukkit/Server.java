@@ -154,7 +154,7 @@ public class Server {
                                 + "\nCursor: " + describe(player.getItemOnCursor()) + "\nOpen: " + describe(player.getOpenInventory()));
                         break;
                     default:
-                        if (!server.dispatchCommand(line.startsWith("/") ? player : server.console, line.replaceFirst("^/", ""))) {
+                        if (!line.isBlank() && !server.dispatchCommand(line.startsWith("/") ? player : server.console, line.replaceFirst("^/", ""))) {
                             System.out.println("Unknown command: " + line);
                         }
                 }

@@ -15,7 +15,7 @@ public class PluginCommand extends Command {
 
     public void execute(CommandSender sender, String label, String[] args) {
         if (permission != null && !sender.hasPermission(permission)) {
-            sender.sendMessage("You need the permission " + permission + " for this command.");
+            sender.sendMessage("Refused: you lack " + permission);
         } else {
             executor.onCommand(sender, this, label, args);
         }

@@ -55,7 +55,6 @@ class NotItemTest {
         return run(server.console, line);
     }
 
-    /** What a sender is sent for the one message of that key. */
     List<String> said(String key, String... replacements) {
         return List.of(plugin.getMessage(key, replacements));
     }
@@ -167,6 +166,7 @@ class NotItemTest {
     void commandErrors() throws Exception {
         assertEquals(said("invalid-world", "%world%", "moon"), console("notitem add moon tnt"));
         assertEquals(said("invalid-item", "%item%", "air"), console("notitem add world air"));
+        assertEquals(said("invalid-item", "%item%", "bogus"), console("notitem add world bogus"));
         assertEquals(said("help-remove"), console("notitem remove world"));
         console("notitem add world tnt");
         assertEquals(said("already-restricted", "%world%", "world", "%item%", "TNT"), console("notitem add world tnt"));
@@ -184,7 +184,8 @@ class NotItemTest {
     @Test
     void guiOpensWithTheListAndSavesWhatItHoldsOnClose() throws Exception {
         console("notitem add world tnt");
-        plugin.openGui(player, "world");
+        player.permissions.add("notitem.admin");
+        run(player, "notitem gui");
         assertEquals(TNT, player.getOpenInventory().getItem(0).getType());
         player.getOpenInventory().setItem(5, new ItemStack(DIAMOND));
         player.closeInventory();
@@ -198,7 +199,6 @@ class NotItemTest {
 
         // Air is dropped, which leaves 57 items for the 54 slots.
         plugin.getStore().set("world", List.of(values()));
-        player.permissions.add("notitem.admin");
         assertEquals(said("gui-overflow", "%count%", "3"), run(player, "notitem gui"));
         player.closeInventory();
         assertEquals(57, saved("world").size());
