@@ -35,8 +35,9 @@ public class Inventory {
 
     public void addItem(ItemStack... items) {
         for (ItemStack item : items) {
-            if (firstEmpty() >= 0) {
-                slots[firstEmpty()] = item;
+            int slot = firstEmpty();
+            if (slot >= 0) {
+                slots[slot] = item;
             }
         }
     }
