@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ConfigurationSection {
@@ -64,7 +65,7 @@ public class ConfigurationSection {
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection ? (ConfigurationSection) get(path) : null;
+        return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
     public String getString(String path) {
@@ -72,13 +73,13 @@ public class ConfigurationSection {
     }
 
     public String getString(String path, String def) {
-        return get(path) != null ? get(path).toString() : def;
+        return Objects.toString(get(path), def);
     }
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            ((List<?>) get(path)).forEach(entry -> list.add(String.valueOf(entry)));
+        if (get(path) instanceof List<?> entries) {
+            entries.forEach(entry -> list.add(String.valueOf(entry)));
         }
         return list;
     }
@@ -88,7 +89,7 @@ public class ConfigurationSection {
     }
 
     public long getLong(String path, long def) {
-        return get(path) instanceof Number ? ((Number) get(path)).longValue() : def;
+        return get(path) instanceof Number number ? number.longValue() : def;
     }
 
     public void setDefaults(ConfigurationSection defaults) {

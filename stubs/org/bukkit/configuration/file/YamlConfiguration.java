@@ -30,11 +30,10 @@ public class YamlConfiguration extends FileConfiguration {
     public void load(Reader reader) throws IOException, InvalidConfigurationException {
         try (reader) {
             Object document = new Yaml().load(reader);
-            if (document != null && !(document instanceof Map)) {
+            if (document instanceof Map<?, ?> map) {
+                fill(map);
+            } else if (document != null) {
                 throw new YAMLException("The top level is not a mapping");
-            }
-            if (document != null) {
-                fill((Map<?, ?>) document);
             }
         } catch (YAMLException e) {
             throw new InvalidConfigurationException(e);
